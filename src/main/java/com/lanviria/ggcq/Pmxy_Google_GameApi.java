@@ -172,7 +172,7 @@ public class Pmxy_Google_GameApi {
         // money must be an integer string. Values such as "6.00", "" or null make Long.parseLong
         // throw before the SDK is called.
         YYWOrder order = new YYWOrder(orderid, goods, Long.parseLong(money), ext);
-        order.goods_id = "ceshi6";
+        order.goods_id = gppdid;
         Yayalog.loger("JavascriptInterface pay goodid:" + gppdid + mActivity.getPackageName());
         Kgame.getInstance().pay(mActivity, order, new YYWPayCallBack() {
 

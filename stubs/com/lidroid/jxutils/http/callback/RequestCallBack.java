@@ -1,0 +1,11 @@
+/* Stand-in for xUtils' RequestCallBack (not served here): result callback of HttpUtils.send. */
+package com.lidroid.jxutils.http.callback;
+
+import com.lidroid.jxutils.exception.HttpException;
+import com.lidroid.jxutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}
