@@ -24,9 +24,16 @@ public class FacebookLoginUtils {
 
     public static void StartFacebookLogin(Activity mactivity, OtherLoginCallBack callBack) {
         mCallBack = callBack;
-        Intent intent = new Intent(mactivity, FaceBookLoginActivity.class);
+        start(mactivity, FaceBookLoginActivity.class, LOGINTYPE_FACEBOOKLOGIN_LOGINFORRESULTCODE);
+    }
+
+    /**
+     * Starts the screen for a result under its code, as OtherLoginUtils.StartOtherLogin does.
+     */
+    static void start(Activity mactivity, Class<? extends Activity> screen, int requestCode) {
+        Intent intent = new Intent(mactivity, screen);
         intent.putExtra("logintype", 0);
-        mactivity.startActivityForResult(intent, LOGINTYPE_FACEBOOKLOGIN_LOGINFORRESULTCODE);
+        mactivity.startActivityForResult(intent, requestCode);
     }
 
     public static void onActivityResult(Activity mactivity, int requestCode, int resultCode, Intent data) {

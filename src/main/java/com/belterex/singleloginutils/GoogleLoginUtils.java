@@ -18,9 +18,7 @@ public class GoogleLoginUtils extends FacebookLoginUtils {
 
     public static void StartGoogleLogin(Activity mactivity, OtherLoginCallBack callBack) {
         mCallBack = callBack;
-        Intent intent = new Intent(mactivity, GoogleLoginActivity.class);
-        intent.putExtra("logintype", 0);
-        mactivity.startActivityForResult(intent, LOGINTYPE_GOOLELOGIN_LOGINFORRESULTCODE);
+        start(mactivity, GoogleLoginActivity.class, LOGINTYPE_GOOLELOGIN_LOGINFORRESULTCODE);
     }
 
     public static void onActivityResult(Activity mactivity, int requestCode, int resultCode, Intent data) {

@@ -1,15 +1,13 @@
-/* Stand-in for Google Mobile Ads' AdError (not served here): code, message and domain. */
+/* Stand-in for Google Mobile Ads' AdError (not served here): code and message (the domain is not kept). */
 package com.google.android.gms.ads;
 
 public class AdError {
     private final int code;
     private final String message;
-    private final String domain;
 
     public AdError(int code, String message, String domain) {
         this.code = code;
         this.message = message;
-        this.domain = domain;
     }
 
     public int getCode() {
