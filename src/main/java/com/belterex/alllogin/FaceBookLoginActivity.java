@@ -37,7 +37,7 @@ import java.util.Arrays;
 public class FaceBookLoginActivity  extends Activity {
     /**
      * Static so onActivityResult can reach it. Each call to startFacebooklogin replaces it with a
-     * new manager.
+     * new manager, and onDestroy clears it.
      */
     static CallbackManager  FaceBookcallbackManager;
     private static final String TAG = "OtherLoginActivity";
@@ -68,7 +68,8 @@ public class FaceBookLoginActivity  extends Activity {
         initFacebookLogin();
         getMiYao(FaceBookLoginActivity.this);
 
-        initView();
+        // A reused token has already finished the screen, so no new login is started.
+        if (!isFinishing()) initView();
     }
 
 
@@ -202,6 +203,12 @@ public class FaceBookLoginActivity  extends Activity {
 
         //使用facebook 提供的SDK
         FaceBookcallbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        // Releases the callback, which holds this finished screen.
+        FaceBookcallbackManager = null;
     }
 
     @Override protected void onStart() {

@@ -28,9 +28,8 @@ import java.security.MessageDigest;
 
 
 /**
- * Runs a Google sign-in and returns "uid", "logintype" and "msg" in the result intent. Success and
- * sign-in errors use LOGINTYPE_GOOLELOGIN_LOGINFORRESULTCODE. The cancel button reports under the
- * Facebook result code.
+ * Runs a Google sign-in and returns "uid", "logintype" and "msg" in the result intent. Every path,
+ * the cancel button included, uses LOGINTYPE_GOOLELOGIN_LOGINFORRESULTCODE.
  */
 public class GoogleLoginActivity  extends Activity {
     static CallbackManager  FaceBookcallbackManager;
@@ -83,7 +82,7 @@ GoogleSignInAccount account;
                 resultintent.putExtra("logintype",FacebookLoginUtils.LOGINTYPE_FAIL+"");
                 resultintent.putExtra("msg","LOGINTYPE_FAIL");
                 logintype = getIntent().getIntExtra("logintype", 0);
-                GoogleLoginActivity.this.setResult(FacebookLoginUtils.LOGINTYPE_FACEBOOKLOGIN_LOGINFORRESULTCODE,  resultintent );
+                GoogleLoginActivity.this.setResult(GoogleLoginUtils.LOGINTYPE_GOOLELOGIN_LOGINFORRESULTCODE,  resultintent );
                 GoogleLoginActivity.this.finish();
             }
         });
@@ -132,7 +131,7 @@ GoogleSignInAccount account;
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
-            resultintent.putExtra("uid","1");
+            resultintent.putExtra("uid","null");
             resultintent.putExtra("logintype", GoogleLoginUtils.LOGINTYPE_FAIL+"");
             resultintent.putExtra("msg","LOGINTYPE_FAIL"+e.getMessage() );
             GoogleLoginActivity.this.setResult(GoogleLoginUtils.LOGINTYPE_GOOLELOGIN_LOGINFORRESULTCODE,  resultintent );

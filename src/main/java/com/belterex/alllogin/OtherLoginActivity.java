@@ -245,13 +245,20 @@ public class OtherLoginActivity extends Activity {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         } else {
-            Log.d(TAG, "onActivityResult: " + data.getData() + data.toString());
+            Log.d(TAG, "onActivityResult: " + data);
             FaceBookcallbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
         GoogleLoginUtils.onActivityResult(this, requestCode, resultCode, data);
         FacebookLoginUtils.onActivityResult(this, requestCode, resultCode, data);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the Facebook callback, which holds this finished screen.
+        FaceBookcallbackManager = null;
     }
 
     /**
@@ -278,7 +285,7 @@ public class OtherLoginActivity extends Activity {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
-            resultintent.putExtra("uid", "1");
+            resultintent.putExtra("uid", "null");
             resultintent.putExtra("logintype", "" + OtherLoginUtils.LOGINTYPE_FAIL);
             resultintent.putExtra("msg", "LOGINTYPE_FAIL" + e.getMessage());
 

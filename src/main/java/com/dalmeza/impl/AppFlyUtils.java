@@ -188,7 +188,8 @@ public class AppFlyUtils {
 			nowputlevel=80;
 			nowenvent="qq_80_level";
 		}else{
-			nowenvent="qq_0_level";
+			nowputlevel=90;
+			nowenvent="qq_90_level";
 		}
 		
 		// Bucket 0 is never greater than the stored default 0, so levels 4-8 send nothing.

@@ -87,7 +87,6 @@ public class AdmobUtils2 {
         // earned.
         QghwEvenUtils.sendEvent(mactivity, adid, "1");
         RewardedAd rewardedAdtemp = mRewardedAds.get(adid);
-        QghwEvenUtils.sendEvent(mactivity, adid, "1");
         Log.d(TAG, "loadAdmobAndShowAdmobRewardedAd adid: " + adid);
         if (rewardedAdtemp != null) {
             // The content callback is attached before show() so that the show, dismiss and failure

@@ -303,13 +303,14 @@ public class Pmxy_Google_GameActivity extends Activity {
                 Log.d(TAG, "onSystemUiVisibilityChange: " + visibility);
                 // 0 means the bars became visible again. The IMMERSIVE flag below, unlike
                 // IMMERSIVE_STICKY, leaves them shown after a swipe, so they are hidden again
-                // after 5000 ms. Each event starts a new Timer, and its task runs off the UI
-                // thread, hence runOnUiThread.
+                // after 5000 ms. Each event starts a new Timer, cancelled by its task so that its
+                // thread ends; the task runs off the UI thread, hence runOnUiThread.
                 if (visibility == 0) {
                     Timer timer = new Timer();
                     TimerTask timertask=new TimerTask(){
                         @Override
                         public void run() {
+                            timer.cancel();
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -440,7 +441,7 @@ public class Pmxy_Google_GameActivity extends Activity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

@@ -115,7 +115,7 @@ public class SignInTest {
     @Test
     public void facebookCancelAndErrorAreReported() {
         OtherLoginActivity chooser = clicked(R.id.iv_facebookloginicon);
-        answer(chooser, Activity.RESULT_CANCELED, new Intent());
+        answer(chooser, Activity.RESULT_CANCELED, null);
         handBack(chooser);
         assertEquals("cancel", reported);
 
@@ -144,6 +144,13 @@ public class SignInTest {
         handBack(screen);
         assertEquals("success:9", reported);
 
+        reported = null;
+        FacebookLoginUtils.StartFacebookLogin(host, callBack);
+        screen = opened(FaceBookLoginActivity.class);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        handBack(screen);
+        assertEquals("success:9", reported);
+
         LoginManager.getInstance().logOut();
         FacebookLoginUtils.StartFacebookLogin(host, callBack);
         screen = opened(FaceBookLoginActivity.class);
@@ -169,6 +176,7 @@ public class SignInTest {
         GoogleLoginUtils.StartGoogleLogin(host, callBack);
         screen = opened(GoogleLoginActivity.class);
         screen.findViewById(R.id.googlfacecancelbind).performClick();
+        assertEquals(GoogleLoginUtils.LOGINTYPE_GOOLELOGIN_LOGINFORRESULTCODE, shadowOf(screen).getResultCode());
         handBack(screen);
         assertEquals("fail:LOGINTYPE_FAIL", reported);
 

@@ -173,6 +173,7 @@ public class GameApiTest extends AppHost {
         JSONObject reward = argument(lastUrl());
         assertEquals("0", reward.getString("code"));
         assertTrue(logs("FirebaseAnalytics").stream().anyMatch(m -> m.startsWith("qianqi_admob_3")));
+        assertEquals(1, logs("FirebaseAnalytics").stream().filter(m -> m.startsWith("qianqi_admob_1")).count());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(AdmobUtils2.mRewardedAds.get(AD));
         assertTrue(cached != AdmobUtils2.mRewardedAds.get(AD));
