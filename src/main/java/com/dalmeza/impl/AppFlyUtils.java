@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
-import com.lidroid.jxutils.HttpUtils;
-import com.lidroid.jxutils.exception.HttpException;
-import com.lidroid.jxutils.http.RequestParams;
-import com.lidroid.jxutils.http.ResponseInfo;
-import com.lidroid.jxutils.http.callback.RequestCallBack;
-import com.lidroid.jxutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.dalmeza.main.YYWMain;
 import com.dalmeza.utils.DeviceUtil;
 import com.dalmeza.utils.Sputils;

@@ -31,12 +31,12 @@ import com.dalmeza.utils.ViewConstants;
 import com.dalmeza.utils.Yayalog;
 import com.jf.notice.AfterLoginNoticeUtils;
 import com.jf.notice.BeforeLoginNoticeUtils;
-import com.lidroid.jxutils.HttpUtils;
-import com.lidroid.jxutils.exception.HttpException;
-import com.lidroid.jxutils.http.RequestParams;
-import com.lidroid.jxutils.http.ResponseInfo;
-import com.lidroid.jxutils.http.callback.RequestCallBack;
-import com.lidroid.jxutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.talrovel.google.R;
 
 import java.util.List;

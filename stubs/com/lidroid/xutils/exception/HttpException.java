@@ -1,5 +1,5 @@
 /* Stand-in for xUtils' HttpException (not served here): failure with a code (HTTP status or 0). */
-package com.lidroid.jxutils.exception;
+package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
     private final int exceptionCode;

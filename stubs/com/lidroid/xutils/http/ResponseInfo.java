@@ -1,5 +1,5 @@
 /* Stand-in for xUtils' ResponseInfo (not served here): holds the response result. */
-package com.lidroid.jxutils.http;
+package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
     public final T result;

@@ -1,8 +1,8 @@
 /* Stand-in for xUtils' RequestCallBack (not served here): result callback of HttpUtils.send. */
-package com.lidroid.jxutils.http.callback;
+package com.lidroid.xutils.http.callback;
 
-import com.lidroid.jxutils.exception.HttpException;
-import com.lidroid.jxutils.http.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
     public abstract void onSuccess(ResponseInfo<T> responseInfo);

@@ -1,5 +1,5 @@
 /* Stand-in for xUtils' RequestParams (not served here): ordered form body parameters. */
-package com.lidroid.jxutils.http;
+package com.lidroid.xutils.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
