@@ -115,9 +115,8 @@ public class Pmxy_Google_GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // 18 = SOFT_INPUT_ADJUST_RESIZE (16) | SOFT_INPUT_STATE_HIDDEN (2).
-        getWindow().setSoftInputMode(18);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // requestWindowFeature only works before setContentView; calling it after that throws
         // AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -198,10 +197,10 @@ public class Pmxy_Google_GameActivity extends Activity {
 
 
     private void init() {
-        rl_webview = (RelativeLayout) findViewById(R.id.rl_webview);
-        mWebView = (Pmxy_Google_X5WebView) findViewById(R.id.webView1);
-        rootview = (LinearLayout) findViewById(R.id.rootbackground);
-        btn_fail = (Button) findViewById(R.id.btn_fail);
+        rl_webview = findViewById(R.id.rl_webview);
+        mWebView = findViewById(R.id.webView1);
+        rootview = findViewById(R.id.rootbackground);
+        btn_fail = findViewById(R.id.btn_fail);
         DeviceUtil.isLandscape(this);
         btn_fail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,8 +347,8 @@ public class Pmxy_Google_GameActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. The key is consumed, and the app exits only if Kgame calls onExit.
-        if (keyCode == 4) {
+        // The back key is consumed, and the app exits only if Kgame calls onExit.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Kgame.getInstance().exit(Pmxy_Google_GameActivity.this, new YYWExitCallback() {
 
 
@@ -439,10 +438,10 @@ public class Pmxy_Google_GameActivity extends Activity {
 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
