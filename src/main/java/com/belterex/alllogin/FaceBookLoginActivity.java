@@ -79,9 +79,6 @@ public class FaceBookLoginActivity  extends Activity {
      */
     private void initFacebookLogin(){
         AccessToken accessToken =AccessToken.getCurrentAccessToken();
-        if (accessToken!=null){
-            Boolean isexpire= accessToken.isExpired();
-        }
         // The short-circuit keeps isExpired() from running on a null token.
         if (AccessToken.getCurrentAccessToken()==null  ||  accessToken.isExpired()){
             startFacebooklogin();

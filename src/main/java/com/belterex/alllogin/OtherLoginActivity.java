@@ -86,9 +86,6 @@ public class OtherLoginActivity extends Activity {
      */
     private void initFacebookLogin() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if (accessToken != null) {
-            accessToken.isExpired();
-        }
         // When the token is null, the || short-circuits, so isExpired() is never called on null.
         if (AccessToken.getCurrentAccessToken() == null || accessToken.isExpired()) {//没登录或者登录过期
             this.startFacebooklogin();

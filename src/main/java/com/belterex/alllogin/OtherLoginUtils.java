@@ -59,17 +59,16 @@ public class OtherLoginUtils {
     public static String loginOut(final Activity mactivity) {
          // Clearing uid makes getLastSignedInAccountId return "" after logout.
          Sputils.putSPstring("uid", "", mactivity);
-        Activity activity=(Activity)mactivity;
         GoogleSignInClient mGoogleSignInClient;// Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
-        mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(mactivity, gso);
         // Sign-out runs asynchronously and its outcome is ignored, so this method returns before
         // Google sign-out completes.
         mGoogleSignInClient.signOut()
-                .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
+                .addOnCompleteListener(mactivity, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                     }

@@ -3,6 +3,7 @@ package com.dalmeza.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
@@ -101,12 +102,11 @@ public class AppFlyUtils {
 	 * plus "." is stripped and the rest is read as cents: "com.talrovel.google.499" gives 499,
 	 * revenue 4.99. An id without a numeric tail throws NumberFormatException.
 	 */
-	public static void payevent(final Activity mactivity,final String orderid, String money, String ITEM_SKU2) {
+	public static void payevent(final Activity mactivity,final String orderid, String money, final String ITEM_SKU) {
 		Log.d(LOG_TAG, "money:"+money);
-		final String ITEM_SKU=ITEM_SKU2;
 		// the product id ends with the price in cents
-		double moneycenyt=Double.valueOf(ITEM_SKU2.replace(mactivity.getPackageName()+".", ""));
-		final double kmoney=(double)moneycenyt/100;
+		double moneycenyt=Double.valueOf(ITEM_SKU.replace(mactivity.getPackageName()+".", ""));
+		final double kmoney=moneycenyt/100;
 		
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		// The customer id is added only when a user with a uid is set.
@@ -240,12 +240,11 @@ public class AppFlyUtils {
 			 long time=System.currentTimeMillis();
 			 long instaldiftime=time-instertime;
 			 long lastputdiftime=time-lastupdate;
-			 // one day in milliseconds
-			 if(lastputdiftime<86400000L){
+			 if(lastputdiftime<DateUtils.DAY_IN_MILLIS){
 				 Log.d(LOG_TAG, "retention: 当天上报过无需上报"+lastputdiftime);
 				 return;
 			 }
-			 if(instaldiftime>=86400000L){
+			 if(instaldiftime>=DateUtils.DAY_IN_MILLIS){
 				 Log.d(LOG_TAG, "retention: 不是首次启动"+instaldiftime);
 				 Map<String, Object> eventValue = new HashMap<String, Object>();
 				 if(YYWMain.mUser!=null){
@@ -394,18 +393,18 @@ public class AppFlyUtils {
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Yayalog.loger("获取订单返回失败"+arg1.toString());
+			public void onFailure(HttpException error, String msg) {
+				Yayalog.loger("获取订单返回失败"+msg.toString());
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Yayalog.loger("获取订单返回"+arg0.result.toString());
-				Log.d(LOG_TAG+"yayalog", "onSuccess: 查询支付订单返回"+arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Yayalog.loger("获取订单返回"+responseInfo.result.toString());
+				Log.d(LOG_TAG+"yayalog", "onSuccess: 查询支付订单返回"+responseInfo.result);
 				// Payment counts as confirmed only when the reply contains "支付成功". The saved order
 				// is then marked as reported as soon as payevent is called, before AppsFlyer
 				// answers, which stops further queries.
-				if(arg0.result.contains("支付成功")){
+				if(responseInfo.result.contains("支付成功")){
 					AppFlyUtils.payevent(mactivty, orderid, money, mproductid);
 					AppFlyUtils.putOrdersSave(mactivty,orderid , "yes", "yes", money, mproductid);
 				}

@@ -66,14 +66,14 @@ public class FirebaseMessagingUtils {
         httpUtils.send(HttpRequest.HttpMethod.POST, url,requestParams,new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                Yayalog.loger("下单失败"+arg1.toString());
+            public void onFailure(HttpException error, String msg) {
+                Yayalog.loger("下单失败"+msg.toString());
 
             }
 
             // The server reply is not examined.
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
 
 
             }

@@ -77,7 +77,6 @@ public class GgcqGoogle_GoogleAdUtils {
 		String isupdata=Sputils.getSPstring("isupfirstopen", "no", mactivity);
 		if(!isupdata.equals("yes")){
 			FirebaseAnalytics fb=FirebaseAnalytics.getInstance(mactivity);
-			Bundle goodsinfo=new Bundle();
 			Bundle qianqi_Open =new Bundle();
 			qianqi_Open.putString("qianqi_first_Open", "1");
 			fb.logEvent("qianqi_first_Open", qianqi_Open);
@@ -96,7 +95,6 @@ public class GgcqGoogle_GoogleAdUtils {
 		int level=Integer.parseInt(s_level);
 		
 		FirebaseAnalytics fb=FirebaseAnalytics.getInstance(mactivity);
-		Bundle goodsinfo=new Bundle();
 		Bundle qianqi_Open =new Bundle();
 		qianqi_Open.putString("qianqi_level", s_level);
 		
@@ -128,7 +126,7 @@ public class GgcqGoogle_GoogleAdUtils {
 			fb.logEvent("qianqi_level", qianqi_Open);
 			Sputils.putSPint("fb_localsavelevel", nowputlevel, mactivity);
 		}else{
-			Log.d("firbase log", "is areadly sent level="+nowputlevel);
+			Log.d(LOG_TAG, "is areadly sent level="+nowputlevel);
 		}
 		
 	}

@@ -134,7 +134,7 @@ public class Pmxy_Google_GameApi {
             }
 
             @Override
-            public void onLoginFailed(String arg0, Object entity) {
+            public void onLoginFailed(String msg, Object entity) {
                 Yayalog.loger("onLoginFailed");
                 isloginsuc=false;
                 Pmxy_Google_GameApi.isloginisshow = false;
@@ -184,13 +184,13 @@ public class Pmxy_Google_GameApi {
             }
 
             @Override
-            public void onPayFailed(String arg0, Object entity) {
+            public void onPayFailed(String msg, Object entity) {
                 //支付失败
                 mWebView.loadUrl("javascript:ApiGameCallBack.shareFail()");
             }
 
             @Override
-            public void onPayCancel(String arg0, Object entity) {
+            public void onPayCancel(String msg, Object entity) {
                 //支付取消
                 mWebView.loadUrl("javascript:ApiGameCallBack.shareFail()");
             }
